@@ -1,11 +1,11 @@
 package com.lanmeno.wzqzh.activity;
 
 import app.common.util.storage.prefs.GoldStore;
-import app.gomoku.core.dialog.CancelClickListener;
 import app.gomoku.core.dialog.ConfirmClickListener;
+import app.gomoku.core.dialog.ExitClickListener;
 import app.gomoku.core.data.GoldRecordDb;
-import app.gomoku.core.game.GameBoard;
-import app.gomoku.core.game.Player;
+import app.gomoku.core.model.GameBoard;
+import app.gomoku.core.model.Player;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -83,7 +83,7 @@ public class FightGameActivity extends Activity implements View.OnClickListener,
         builder.setCancelable(false);
         builder.setMessage(msg);
         builder.setPositiveButton(R.string.confirm, new ConfirmClickListener(fightGameActivity));
-        builder.setNegativeButton(R.string.cancel, new CancelClickListener(fightGameActivity));
+        builder.setNegativeButton(R.string.cancel, new ExitClickListener(fightGameActivity));
         builder.show();
     }
 
@@ -92,7 +92,7 @@ public class FightGameActivity extends Activity implements View.OnClickListener,
      */
     public final void updateTurnIndicator(GameBoard game) {
         // Side 1 is black; any other value shows white's indicator.
-        if (game.currentSide == 1) {
+        if (game.currentTurn == 1) {
             blackTurnIcon.setVisibility(View.VISIBLE);
             whiteTurnIcon.setVisibility(View.INVISIBLE);
         } else {
@@ -138,8 +138,8 @@ public class FightGameActivity extends Activity implements View.OnClickListener,
 
     public final void updateScores(Player blackSide, Player whiteSide) {
         // 更新分数
-        blackScoreView.setText(blackSide.getScoreText());
-        whiteScoreView.setText(whiteSide.getScoreText());
+        blackScoreView.setText(blackSide.getInfo());
+        whiteScoreView.setText(whiteSide.getInfo());
     }
 
     public long lastQqClickTime = 0L;
@@ -300,12 +300,12 @@ public class FightGameActivity extends Activity implements View.OnClickListener,
                     // parseInt throw.
                     GoldStore.putValue(contextRef.get(), "gameGoldReward", String.valueOf(Integer.parseInt(String.valueOf(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0"))) + rewardAmount));
                     // The record's total is read back after the put, so it holds the new sum.
-                    goldDb.insertRecord(GoldStore.formatNow(), String.valueOf(rewardAmount), String.valueOf(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0")));
+                    goldDb.addRecord(GoldStore.getRecordTime(), String.valueOf(rewardAmount), String.valueOf(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0")));
 
-                    game.undoMove();
+                    game.undo();
                     updateTurnIndicator(game);
                 }
-                gameView.refresh();
+                gameView.refreshView();
             }
         }
 
@@ -361,13 +361,13 @@ public class FightGameActivity extends Activity implements View.OnClickListener,
         GoldStore.putValue(this, "gameGoldReward", String.valueOf(Integer.parseInt(String.valueOf(GoldStore.getValue(this, "gameGoldReward", "0")), 10) + 500));
 
         // 金币记录写入数据库
-        FightGameActivity.goldDb.insertRecord(GoldStore.formatNow(), "500", String.valueOf(GoldStore.getValue(this, "gameGoldReward", "0")));
+        FightGameActivity.goldDb.addRecord(GoldStore.getRecordTime(), "500", String.valueOf(GoldStore.getValue(this, "gameGoldReward", "0")));
 
         // The board is reset only after the gold and its record are saved.
         game.reset();
         updateTurnIndicator(game);
         updateScores(blackSide, whiteSide);
-        gameView.refresh();
+        gameView.refreshView();
     }
 
     @Override

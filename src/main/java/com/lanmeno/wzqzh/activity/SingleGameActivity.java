@@ -1,7 +1,7 @@
 package com.lanmeno.wzqzh.activity;
 
-import app.common.util.store.prefs.GoldStore;
-import app.gomoku.core.db.GoldRecordDb;
+import app.common.util.storage.prefs.GoldStore;
+import app.gomoku.core.data.GoldRecordDb;
 import app.gomoku.core.dialog.ExitClickListener;
 import app.gomoku.core.dialog.ResumeClickListener;
 import app.gomoku.core.model.GameBoard;

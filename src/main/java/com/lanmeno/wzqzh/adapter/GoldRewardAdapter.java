@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanmeno.wzqzh.R;
 
-import common.game.app.reward.GoldRecord;
+import app.gomoku.core.data.GoldRecord;
 
 import java.util.List;
 

@@ -1,11 +1,11 @@
 package com.lanmeno.wzqzh.app;
 
-import common.core.support.base.util.GoldStore;
+import app.common.util.storage.prefs.GoldStore;
 import common.game.app.ad.SdkCustomController;
 import common.game.app.ad.SdkStartCallback;
 import common.game.app.config.Keys;
 import common.game.app.user.CaptchaManager;
-import common.game.app.user.UserHelper;
+import lib.data.local.db.UserDao;
 
 import android.Manifest;
 import android.app.Activity;
@@ -51,7 +51,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     public Button loginButton;
     public ImageView captchaImage;
     public TextView registerText;
-    public UserHelper userHelper;
+    public UserDao userHelper;
     public String captcha;
     public final String[] permissions =
             {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -122,7 +122,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         loginButton.setOnClickListener(this);
         registerText.setOnClickListener(this);
         captchaImage.setOnClickListener(this);
-        userHelper = new UserHelper(this);
+        userHelper = new UserDao(this);
         captchaImage.setImageBitmap(CaptchaManager.getInstance().getCaptchaBitmap());
         // Read after getCaptchaBitmap(), in the same order as the refresh in onClick.
         captcha = CaptchaManager.getInstance().code.toLowerCase();
@@ -184,7 +184,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             Toast.makeText(this,"验证码不正确，请重新输入",Toast.LENGTH_SHORT).show();
         }else {
             // 0 means the credentials match, 1 a wrong password, any other value both wrong.
-            int i = userHelper.checkCredentials( account,password);
+            int i = userHelper.checkAccount( account,password);
             if(i == 0) {
                 Context context = getApplicationContext();
                 //判断广告SDK是否已初始化，若没有初始化，则先初始化。

@@ -1,7 +1,7 @@
 package com.lanmeno.wzqzh.app;
 
-import common.core.support.base.util.GoldStore;
-import common.game.app.reward.GoldRecordDb;
+import app.common.util.storage.prefs.GoldStore;
+import app.gomoku.core.data.GoldRecordDb;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -365,7 +365,7 @@ public class MainActivity extends Activity {
                         (rewardAmount)));
                 // Balance is read back after the write, so the record holds the total after this
                 // reward.
-                rewardRecorder.addReward(GoldStore.currentUserId(), String.valueOf(rewardAmount), String.valueOf(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0")));
+                rewardRecorder.addRecord(GoldStore.getRecordTime(), String.valueOf(rewardAmount), String.valueOf(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0")));
                 GoldStore.putValue(contextRef.get(), "gameNumber", String.valueOf(Integer.parseInt(String.valueOf(GoldStore.getValue(contextRef.get(), "gameNumber", "0"))) +
                         1));
             }

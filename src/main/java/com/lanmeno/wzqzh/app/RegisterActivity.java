@@ -1,7 +1,7 @@
 package com.lanmeno.wzqzh.app;
 
-import lib.common.util.storage.prefs.GoldStore;
-import lib.data.local.db.CaptchaManager;
+import app.common.util.storage.prefs.GoldStore;
+import common.game.app.user.CaptchaManager;
 import lib.data.local.db.UserDao;
 
 import android.app.Activity;
@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.lanmeno.wzqzh.R;
 
 public class RegisterActivity extends Activity implements View.OnClickListener {
     public String captchaCode;
@@ -37,7 +39,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
         closeView.setOnClickListener(this);
         captchaImage.setOnClickListener(this);
         userDao = new UserDao(this);
-        captchaImage.setImageBitmap(CaptchaManager.getInstance().getBitmap());
+        captchaImage.setImageBitmap(CaptchaManager.getInstance().getCaptchaBitmap());
         captchaCode = CaptchaManager.getInstance().code.toLowerCase();
     }
     @Override
@@ -66,14 +68,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     return;
                 }
                 userDao.db.execSQL("INSERT INTO user (account, password) VALUES(?, ?)", new Object[]{account, password});
-                GoldStore.putString(this, "gameNumber", "3");
+                GoldStore.putValue(this, "gameNumber", "3");
                 Toast.makeText(this, "注册成功~", Toast.LENGTH_SHORT).show();
                 // falls through: close the screen after a successful registration
             case R.id.tv_close:
                 finish();
                 break;
             case R.id.img_captcha:
-                captchaImage.setImageBitmap(CaptchaManager.getInstance().getBitmap());
+                captchaImage.setImageBitmap(CaptchaManager.getInstance().getCaptchaBitmap());
                 captchaCode = CaptchaManager.getInstance().code.toLowerCase();
                 break;
             default:
