@@ -96,18 +96,18 @@ public class AccountTest {
 
     @Test
     public void register() {
-        new UserDao(app).db.execSQL("INSERT INTO user (account, password) VALUES ('taken', 'x')");
         RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        r.userDao.db.execSQL("INSERT INTO user (account, password) VALUES ('taken', 'x')");
         String code = r.captchaCode.toUpperCase();
         submit(r, "", "pw", "pw", code, "输入信息不能为空");
         submit(r, "taken", "pw", "pw", code, "账号已存在");
         submit(r, "amy", "pw", "pw2", code, "两次输入的密码不同");
         submit(r, "amy", "pw", "pw", "zzzzz", "验证码不正确，请重新输入");
-        assertEquals(2, new UserDao(app).checkAccount("amy", "pw"));
+        assertEquals(2, r.userDao.checkAccount("amy", "pw"));
         assertNull(GoldStore.getValue(app, "gameNumber", null));
 
         submit(r, " amy ", "pw", "pw", code, "注册成功~");
-        assertEquals(0, new UserDao(app).checkAccount("amy", "pw"));
+        assertEquals(0, r.userDao.checkAccount("amy", "pw"));
         assertEquals("3", GoldStore.getValue(app, "gameNumber", null));
         assertTrue(r.isFinishing());
     }
@@ -123,9 +123,9 @@ public class AccountTest {
     @Test
     public void login() {
         GoldStore.putValue(app, "isAgreePrivacy", "1");
-        new UserDao(app).db.execSQL("INSERT INTO user (account, password) VALUES ('amy', 'pw')");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         LoginActivity l = startLogin();
+        l.userHelper.db.execSQL("INSERT INTO user (account, password) VALUES ('amy', 'pw')");
         login(l, "amy", "", l.captcha, "账号、密码和验证码不能为空");
         login(l, "amy", "pw", "zzzzz", "验证码不正确，请重新输入");
         login(l, "amy", "bad", l.captcha.toUpperCase(), "密码不正确");
