@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.lanmeno.wzqzh.R;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,15 +79,11 @@ public class AccountTest {
         assertNotEquals(before, register.captchaCode);
     }
 
-    private static void fill(EditText field, String text) {
-        field.setText(text);
-    }
-
     private void submit(RegisterActivity r, String account, String password, String confirm, String captcha, String toast) {
-        fill(r.accountInput, account);
-        fill(r.passwordInput, password);
-        fill(r.confirmInput, confirm);
-        fill(r.captchaInput, captcha);
+        r.accountInput.setText(account);
+        r.passwordInput.setText(password);
+        r.confirmInput.setText(confirm);
+        r.captchaInput.setText(captcha);
         r.submitButton.performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
@@ -113,9 +107,9 @@ public class AccountTest {
     }
 
     private void login(LoginActivity l, String account, String password, String captcha, String toast) {
-        fill(l.accountInput, account);
-        fill(l.passwordInput, password);
-        fill(l.captchaInput, captcha);
+        l.accountInput.setText(account);
+        l.passwordInput.setText(password);
+        l.captchaInput.setText(captcha);
         l.loginButton.performClick();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
@@ -132,7 +126,8 @@ public class AccountTest {
         login(l, "bob", "pw", l.captcha, "账号和密码都不正确");
         assertNull(shadowOf(l).getNextStartedActivity());
 
-        login(l, "amy", "pw", l.captcha, "账号和密码都不正确");
+        ShadowToast.reset();
+        login(l, "amy", "pw", l.captcha, null);
         assertTrue(GoldStore.sdkStarted);
         assertTrue(TTAdSdk.getAdManager() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
