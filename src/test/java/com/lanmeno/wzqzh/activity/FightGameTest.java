@@ -1,13 +1,14 @@
 package com.lanmeno.wzqzh.activity;
 
+import static com.lanmeno.wzqzh.activity.SingleGameTest.lastRecord;
 import static com.lanmeno.wzqzh.activity.SingleGameTest.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
@@ -73,21 +74,12 @@ public class FightGameTest {
         assertTrue(game.isFinishing());
     }
 
-    private static String[] lastRecord() {
-        try (Cursor c = FightGameActivity.goldDb.db.rawQuery(
-                "SELECT goldRewardNumber, goldRewardSum FROM goldReward ORDER BY id DESC", null)) {
-            c.moveToFirst();
-            return new String[]{c.getString(0), c.getString(1)};
-        }
-    }
-
     @Test
     public void qqRewardGrantsGoldAndStartsOver() {
         taps(new int[]{7, 7});
         game.findViewById(R.id.qqAdButton).performClick();
         assertEquals("700", GoldStore.getValue(app, "gameGoldReward", null));
-        assertEquals("500", lastRecord()[0]);
-        assertEquals("700", lastRecord()[1]);
+        assertArrayEquals(new String[]{"500", "700"}, lastRecord(FightGameActivity.goldDb));
         assertEquals(0, game.game.goNum);
     }
 
@@ -96,8 +88,7 @@ public class FightGameTest {
         taps(new int[]{7, 7}, new int[]{7, 8});
         game.findViewById(R.id.ttAdButton).performClick();
         assertEquals("300", GoldStore.getValue(app, "gameGoldReward", null));
-        assertEquals("100", lastRecord()[0]);
-        assertEquals("300", lastRecord()[1]);
+        assertArrayEquals(new String[]{"100", "300"}, lastRecord(FightGameActivity.goldDb));
         assertEquals(1, game.game.goNum);
         assertEquals(0, game.game.grid[7][8]);
         assertEquals(View.VISIBLE, game.whiteTurnIcon.getVisibility());

@@ -1,5 +1,6 @@
 package com.lanmeno.wzqzh.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.common.util.storage.prefs.GoldStore;
+import app.gomoku.core.data.GoldRecordDb;
 import app.gomoku.core.model.MoveEvaluator;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,8 +112,9 @@ public class SingleGameTest {
         assertTrue(game.isFinishing());
     }
 
-    private static String[] lastRecord() {
-        try (Cursor c = SingleGameActivity.scoreUploader.db.rawQuery(
+    /** The newest gold record's amount and balance. */
+    static String[] lastRecord(GoldRecordDb records) {
+        try (Cursor c = records.db.rawQuery(
                 "SELECT goldRewardNumber, goldRewardSum FROM goldReward ORDER BY id DESC", null)) {
             c.moveToFirst();
             return new String[]{c.getString(0), c.getString(1)};
@@ -123,8 +126,7 @@ public class SingleGameTest {
         move(7, 7);
         game.findViewById(R.id.btn_reward_video1).performClick();
         assertEquals("700", GoldStore.getValue(app, "gameGoldReward", null));
-        assertEquals("500", lastRecord()[0]);
-        assertEquals("700", lastRecord()[1]);
+        assertArrayEquals(new String[]{"500", "700"}, lastRecord(SingleGameActivity.scoreUploader));
         assertEquals(0, game.board.goNum);
     }
 
@@ -134,8 +136,7 @@ public class SingleGameTest {
         move(7, 8);
         game.findViewById(R.id.btn_reward_video).performClick();
         assertEquals("300", GoldStore.getValue(app, "gameGoldReward", null));
-        assertEquals("100", lastRecord()[0]);
-        assertEquals("300", lastRecord()[1]);
+        assertArrayEquals(new String[]{"100", "300"}, lastRecord(SingleGameActivity.scoreUploader));
         assertEquals(2, game.board.goNum);
         assertEquals(1, game.board.grid[7][7]);
         assertEquals(0, game.board.grid[7][8]);
