@@ -56,10 +56,14 @@ public class SingleGameTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Black taps, then waits for the computer's answer on its own thread, or for the game's end. */
+    /**
+     * Black taps, then waits for the computer's answer on its own thread to reach the screen (the
+     * black turn icon back), or for the game's end.
+     */
     private void move(int row, int col) throws InterruptedException {
         tap(game.gameView, row, col);
-        for (int i = 0; i < 500 && game.board.currentTurn != 1 && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 2000 && game.blackIcon.getVisibility() != View.VISIBLE
+                && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
