@@ -170,17 +170,21 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
                 moveRow = attackRow;
                 moveCol = attackCol;
             }
-            board.putPiece(moveRow, moveCol, whitePlayer);
-            gameView.refreshView();
-            // The reward listener sets this flag while it is white's turn. The AI move is placed
-            // first, and then two undos remove that move and black's last move. This hands the
-            // turn back to black without racing the pending AI move.
-            if (pendingBoardReset) {
-                board.undo();
-                board.undo();
-                refreshTurn(board);
+            // Holding the board's lock, so the reward listener sees the turn and this flag together.
+            synchronized (board) {
+                board.putPiece(moveRow, moveCol, whitePlayer);
                 gameView.refreshView();
-                pendingBoardReset = false;
+                // The reward listener sets this flag while it is white's turn. The AI move is placed
+                // first, and then two undos remove that move and black's last move. This hands the
+                // turn back to black without racing the pending AI move.
+                if (pendingBoardReset) {
+                    board.undo();
+                    board.undo();
+                    // Views may only be changed on the main thread.
+                    runOnUiThread(() -> refreshTurn(board));
+                    gameView.refreshView();
+                    pendingBoardReset = false;
+                }
             }
         }
     }
@@ -456,13 +460,15 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
                     // While it is white's turn the AI move is still pending, so the undo waits for
                     // AiHandler to consume pendingBoardReset. On black's turn, two undos remove
                     // white's reply and black's move, and the turn stays with black.
-                    if (board.currentTurn != blackPlayer.type) {
-                        pendingBoardReset = true;
-                    } else {
-                        board.undo();
-                        board.undo();
-                        refreshTurn(board);
-                        gameView.refreshView();
+                    synchronized (board) {
+                        if (board.currentTurn != blackPlayer.type) {
+                            pendingBoardReset = true;
+                        } else {
+                            board.undo();
+                            board.undo();
+                            refreshTurn(board);
+                            gameView.refreshView();
+                        }
                     }
                 }
             }

@@ -85,7 +85,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             final Dialog dialogRander = new Dialog(this, R.style.RanderText);
             View view = View.inflate(this, R.layout.activity_login_privacy, null);
             dialogRander.setContentView(view);
-            dialogRander.setCancelable(true);
+            dialogRander.setCancelable(false);
             Window window = dialogRander.getWindow();
             window.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
@@ -134,8 +134,11 @@ public class LoginActivity extends Activity implements View.OnClickListener{
      * login runs at once.
      */
     public final void checkPermissions() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            // Granted at install time before Android 6.0.
+            login();
             return;
+        }
         List<String> permissionsList = new ArrayList<>();
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
@@ -155,7 +158,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         if (requestCode == 10) {
             if (grantResults.length > 0) {
                 // The first granted result logs in and stops. A denial with no rationale to show
-                // (e.g. "don't ask again") shows a toast and stops; any other denial asks again.
+                // (e.g. "don't ask again") shows a toast and stops; any other denial asks again and
+                // waits for that answer.
                 for (int i = 0; i < grantResults.length; i++) {
                     if(grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         login();
@@ -167,6 +171,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                             break;
                         }
                         checkPermissions();
+                        break;
                     }
                 }
             }
@@ -217,6 +222,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                     }
                 }else{
                     Log.e("TAG","您已经初始化过了");
+                    startActivity(new Intent(this, MainActivity.class));
                 }
             }
             else if(i == 1){

@@ -187,12 +187,14 @@ public class MainActivity extends Activity {
                     try {
                         // Each switch-on builds a new player from the raw resource, so music
                         // restarts from the beginning and loops.
-                        service.mediaPlayer.reset();
+                        service.mediaPlayer.release();
                         service.mediaPlayer = MediaPlayer.create(service.getApplicationContext(), uri);
                         service.mediaPlayer.start();
                         service.mediaPlayer.setLooping(true);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Nothing plays, so the label stays off.
+                        return;
                     }
                     backgroundMusic.setText("背景音乐：开");
                 }else{
@@ -232,6 +234,12 @@ public class MainActivity extends Activity {
         if(!Objects.equals(GoldStore.getValue(MainActivity.this,"gameGoldReward","0"),goldView.getText().toString())){
             goldView.setText(String.valueOf(GoldStore.getValue(MainActivity.this,"gameGoldReward","0")));
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        unbindService(musicConnection);
+        super.onDestroy();
     }
 
     public class RewardVideoLoader implements TTAdNative.RewardVideoAdListener {

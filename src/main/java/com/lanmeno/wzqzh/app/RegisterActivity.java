@@ -67,7 +67,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(this, "验证码不正确，请重新输入", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                userDao.db.execSQL("INSERT INTO user (account, password) VALUES(?, ?)", new Object[]{account, password});
+                userDao.db.execSQL("INSERT INTO user (account, password) VALUES(?, ?)", new Object[]{account, UserDao.hashPassword(password)});
                 GoldStore.putValue(this, "gameNumber", "3");
                 Toast.makeText(this, "注册成功~", Toast.LENGTH_SHORT).show();
                 // falls through: close the screen after a successful registration

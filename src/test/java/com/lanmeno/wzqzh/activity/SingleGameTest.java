@@ -2,6 +2,7 @@ package com.lanmeno.wzqzh.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import app.common.util.storage.prefs.GoldStore;
 import app.gomoku.core.data.GoldRecordDb;
 import app.gomoku.core.model.MoveEvaluator;
+
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class SingleGameTest {
@@ -145,6 +148,32 @@ public class SingleGameTest {
         assertEquals(1, game.board.grid[7][7]);
         assertEquals(0, game.board.grid[7][8]);
         assertEquals(1, game.board.currentTurn);
+    }
+
+    @Test
+    public void pangleRewardOnTheComputersTurnWaitsForItsMove() throws InterruptedException {
+        CountDownLatch hold = new CountDownLatch(1);
+        game.aiHandler.post(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        tap(game.gameView, 7, 7);
+        game.findViewById(R.id.btn_reward_video).performClick();
+        hold.countDown();
+        for (int i = 0; i < 2000 && game.pendingBoardReset; i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(game.pendingBoardReset);
+        synchronized (game.board) {
+            assertEquals(0, game.board.goNum);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, game.blackIcon.getVisibility());
+        move(7, 7);
+        assertEquals(2, game.board.goNum);
     }
 
     /** Sets the stones {row, col, type} on the board and lets the computer move once. */

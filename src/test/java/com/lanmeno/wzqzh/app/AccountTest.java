@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Build;
 import android.webkit.WebView;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.common.util.storage.prefs.GoldStore;
 import lib.data.local.db.UserDao;
@@ -60,7 +63,10 @@ public class AccountTest {
     @Test
     public void decliningPrivacyClosesLogin() {
         LoginActivity login = startLogin();
-        ShadowDialog.getLatestDialog().findViewById(R.id.activity_login_cancel).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.activity_login_cancel).performClick();
         assertTrue(login.isFinishing());
         assertEquals("0", GoldStore.getValue(app, "isAgreePrivacy", "0"));
     }
@@ -102,6 +108,10 @@ public class AccountTest {
 
         submit(r, " amy ", "pw", "pw", code, "注册成功~");
         assertEquals(0, r.userDao.checkAccount("amy", "pw"));
+        try (Cursor c = r.userDao.db.rawQuery("SELECT password FROM user WHERE account = ?", new String[]{"amy"})) {
+            c.moveToFirst();
+            assertNotEquals("pw", c.getString(0));
+        }
         assertEquals("3", GoldStore.getValue(app, "gameNumber", null));
         assertTrue(r.isFinishing());
     }
@@ -119,7 +129,7 @@ public class AccountTest {
         GoldStore.putValue(app, "isAgreePrivacy", "1");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         LoginActivity l = startLogin();
-        l.userHelper.db.execSQL("INSERT INTO user (account, password) VALUES ('amy', 'pw')");
+        l.userHelper.db.execSQL("INSERT INTO user (account, password) VALUES (?, ?)", new Object[]{"amy", UserDao.hashPassword("pw")});
         login(l, "amy", "", l.captcha, "账号、密码和验证码不能为空");
         login(l, "amy", "pw", "zzzzz", "验证码不正确，请重新输入");
         login(l, "amy", "bad", l.captcha.toUpperCase(), "密码不正确");
@@ -131,12 +141,31 @@ public class AccountTest {
         assertTrue(GoldStore.sdkStarted);
         assertTrue(TTAdSdk.getAdManager() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+
+        // Back from the home screen, a second login in the same process opens it again.
+        login(l, "amy", "pw", l.captcha, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loginBeforeRuntimePermissions() {
+        GoldStore.putValue(app, "isAgreePrivacy", "1");
+        LoginActivity l = startLogin();
+        l.userHelper.db.execSQL("INSERT INTO user (account, password) VALUES (?, ?)", new Object[]{"amy", UserDao.hashPassword("pw")});
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            login(l, "amy", "pw", l.captcha, null);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(MainActivity.class.getName(), shadowOf(l).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void userDaoAnswers() {
         UserDao dao = new UserDao(app);
-        dao.db.execSQL("INSERT INTO user (account, password) VALUES (?, ?)", new Object[]{"amy", "pw"});
+        dao.db.execSQL("INSERT INTO user (account, password) VALUES (?, ?)", new Object[]{"amy", UserDao.hashPassword("pw")});
         assertEquals(0, dao.checkAccount("amy", "pw"));
         assertEquals(1, dao.checkAccount("amy", "PW"));
         assertEquals(2, dao.checkAccount("bob", "pw"));
