@@ -48,7 +48,7 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
     public ImageView blackIcon;
     public ImageView whiteIcon;
     public Button ttRewardButton/*穿山甲*/, gdtRewardButton/*广点通*/;
-    public static GoldRecordDb scoreUploader;
+    public static GoldRecordDb goldDb;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
         aiHandler = new AiHandler(aiThread.getLooper());
 
         // The static field is replaced by every new instance of this activity.
-        scoreUploader = new GoldRecordDb(this);
+        goldDb = new GoldRecordDb(this);
     }
 
     public final void refreshNames(Player blackPlayer, Player whitePlayer) {
@@ -354,7 +354,7 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
         GoldStore.putValue(this, "gameGoldReward", String.valueOf(Integer.parseInt(String.valueOf(GoldStore.getValue(this, "gameGoldReward", "0"))) + 500));
         // The new total is read back after the put, so the record holds the amount granted and the
         // updated balance.
-        scoreUploader.addRecord(GoldStore.getRecordTime(), "500", String.valueOf(GoldStore.getValue(this, "gameGoldReward", "0")));
+        goldDb.addRecord(GoldStore.getRecordTime(), "500", String.valueOf(GoldStore.getValue(this, "gameGoldReward", "0")));
         board.reset();
         refreshTurn(board);
         refreshNames(blackPlayer, whitePlayer);
@@ -455,7 +455,7 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
                     rewardProposal=extraInfo.getFloat("reward_extra_key_reward_propose");
 
                     GoldStore.putValue(contextRef.get(), "gameGoldReward", String.valueOf(Integer.parseInt(String.valueOf(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0"))) + rewardAmount));
-                    scoreUploader.addRecord(GoldStore.getRecordTime(), String.valueOf(rewardAmount), String.valueOf(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0")));
+                    goldDb.addRecord(GoldStore.getRecordTime(), String.valueOf(rewardAmount), String.valueOf(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0")));
 
                     // While it is white's turn the AI move is still pending, so the undo waits for
                     // AiHandler to consume pendingBoardReset. On black's turn, two undos remove

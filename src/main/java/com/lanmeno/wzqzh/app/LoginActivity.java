@@ -51,7 +51,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
     public Button loginButton;
     public ImageView captchaImage;
     public TextView registerText;
-    public UserDao userHelper;
+    public UserDao userDao;
     public String captcha;
     public final String[] permissions =
             {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -82,34 +82,34 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         // The dialog appears while the stored "isAgreePrivacy" value is "0", which is also the
         // default when nothing is stored.
         if (Objects.requireNonNull(GoldStore.getValue(this, "isAgreePrivacy", "0")).equals("0")) {
-            final Dialog dialogRander = new Dialog(this, R.style.RanderText);
+            final Dialog privacyDialog = new Dialog(this, R.style.RanderText);
             View view = View.inflate(this, R.layout.activity_login_privacy, null);
-            dialogRander.setContentView(view);
-            dialogRander.setCancelable(false);
-            Window window = dialogRander.getWindow();
+            privacyDialog.setContentView(view);
+            privacyDialog.setCancelable(false);
+            Window window = privacyDialog.getWindow();
             window.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // Stretched to the full display size so the dialog covers the whole screen.
             layoutParams.width = getResources().getDisplayMetrics().widthPixels;
             layoutParams.height = getResources().getDisplayMetrics().heightPixels;
             window.setAttributes(layoutParams);
-            dialogRander.show();
+            privacyDialog.show();
             WebView webView = view.findViewById(R.id.activity_login_privacy_web_view);
             webView.loadUrl("file:///android_asset/web/privacy.html");
             // Both the color and the drawable alpha are cleared so the dialog style shows behind
             // the page.
             webView.setBackgroundColor(0);
             webView.getBackground().setAlpha(0);
-            Button refresh = view.findViewById(R.id.activity_login_refresh);
+            Button agree = view.findViewById(R.id.activity_login_refresh);
             Button cancel = view.findViewById(R.id.activity_login_cancel);
-            refresh.setOnClickListener(v -> {
+            agree.setOnClickListener(v -> {
                 GoldStore.putValue(this, Keys.PRIVACY, "1");
-                dialogRander.dismiss();
+                privacyDialog.dismiss();
             });
             // Declining also closes the login screen, so nothing below it can be used.
-            cancel.setOnClickListener(view1 -> {
+            cancel.setOnClickListener(v -> {
                 GoldStore.putValue(this, Keys.PRIVACY, "0");
-                dialogRander.dismiss();
+                privacyDialog.dismiss();
                 this.finish();
             });
         }
@@ -122,7 +122,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         loginButton.setOnClickListener(this);
         registerText.setOnClickListener(this);
         captchaImage.setOnClickListener(this);
-        userHelper = new UserDao(this);
+        userDao = new UserDao(this);
         captchaImage.setImageBitmap(CaptchaManager.getInstance().getCaptchaBitmap());
         // Read after getCaptchaBitmap(), in the same order as the refresh in onClick.
         captcha = CaptchaManager.getInstance().code.toLowerCase();
@@ -189,8 +189,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             Toast.makeText(this,"验证码不正确，请重新输入",Toast.LENGTH_SHORT).show();
         }else {
             // 0 means the credentials match, 1 a wrong password, any other value both wrong.
-            int i = userHelper.checkAccount( account,password);
-            if(i == 0) {
+            int result = userDao.checkAccount( account,password);
+            if(result == 0) {
                 Context context = getApplicationContext();
                 //判断广告SDK是否已初始化，若没有初始化，则先初始化。
                 if (!GoldStore.sdkInitialized) {
@@ -225,7 +225,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
                     startActivity(new Intent(this, MainActivity.class));
                 }
             }
-            else if(i == 1){
+            else if(result == 1){
                 Toast.makeText(this,"密码不正确",Toast.LENGTH_SHORT).show();
             }
             else{

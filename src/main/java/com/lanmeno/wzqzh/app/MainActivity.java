@@ -263,9 +263,9 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void onError(int i, String s) {
-            Log.e("TAG", "~~~" + i + "----" + s);
-            Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+        public void onError(int code, String message) {
+            Log.e("TAG", "~~~" + code + "----" + message);
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -351,7 +351,7 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+        public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
         }
 
         @Override

@@ -133,7 +133,7 @@ public class SingleGameTest {
         move(7, 7);
         game.findViewById(R.id.btn_reward_video1).performClick();
         assertEquals("700", GoldStore.getValue(app, "gameGoldReward", null));
-        assertArrayEquals(new String[]{"500", "700"}, lastRecord(SingleGameActivity.scoreUploader));
+        assertArrayEquals(new String[]{"500", "700"}, lastRecord(SingleGameActivity.goldDb));
         assertEquals(0, game.board.goNum);
     }
 
@@ -143,7 +143,7 @@ public class SingleGameTest {
         move(7, 8);
         game.findViewById(R.id.btn_reward_video).performClick();
         assertEquals("300", GoldStore.getValue(app, "gameGoldReward", null));
-        assertArrayEquals(new String[]{"100", "300"}, lastRecord(SingleGameActivity.scoreUploader));
+        assertArrayEquals(new String[]{"100", "300"}, lastRecord(SingleGameActivity.goldDb));
         assertEquals(2, game.board.goNum);
         assertEquals(1, game.board.grid[7][7]);
         assertEquals(0, game.board.grid[7][8]);

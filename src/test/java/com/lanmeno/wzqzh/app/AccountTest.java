@@ -129,7 +129,7 @@ public class AccountTest {
         GoldStore.putValue(app, "isAgreePrivacy", "1");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         LoginActivity l = startLogin();
-        l.userHelper.db.execSQL("INSERT INTO user (account, password) VALUES (?, ?)", new Object[]{"amy", UserDao.hashPassword("pw")});
+        l.userDao.db.execSQL("INSERT INTO user (account, password) VALUES (?, ?)", new Object[]{"amy", UserDao.hashPassword("pw")});
         login(l, "amy", "", l.captcha, "账号、密码和验证码不能为空");
         login(l, "amy", "pw", "zzzzz", "验证码不正确，请重新输入");
         login(l, "amy", "bad", l.captcha.toUpperCase(), "密码不正确");
@@ -151,7 +151,7 @@ public class AccountTest {
     public void loginBeforeRuntimePermissions() {
         GoldStore.putValue(app, "isAgreePrivacy", "1");
         LoginActivity l = startLogin();
-        l.userHelper.db.execSQL("INSERT INTO user (account, password) VALUES (?, ?)", new Object[]{"amy", UserDao.hashPassword("pw")});
+        l.userDao.db.execSQL("INSERT INTO user (account, password) VALUES (?, ?)", new Object[]{"amy", UserDao.hashPassword("pw")});
         int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
         try {
