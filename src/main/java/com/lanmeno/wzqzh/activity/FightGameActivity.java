@@ -298,9 +298,9 @@ public class FightGameActivity extends Activity implements View.OnClickListener,
                     // Adds the ad's amount to the stored total, which is kept as a decimal string.
                     // "300" plus 100 becomes "400". A stored value that isn't an integer makes
                     // parseInt throw.
-                    GoldStore.putValue(contextRef.get(), "gameGoldReward", String.valueOf(Integer.parseInt(String.valueOf(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0"))) + rewardAmount));
+                    GoldStore.putValue(contextRef.get(), "gameGoldReward", String.valueOf(Integer.parseInt(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0")) + rewardAmount));
                     // The record's total is read back after the put, so it holds the new sum.
-                    goldDb.addRecord(GoldStore.getRecordTime(), String.valueOf(rewardAmount), String.valueOf(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0")));
+                    goldDb.addRecord(GoldStore.getRecordTime(), String.valueOf(rewardAmount), GoldStore.getValue(contextRef.get(), "gameGoldReward", "0"));
 
                     game.undo();
                     updateTurnIndicator(game);
@@ -358,10 +358,10 @@ public class FightGameActivity extends Activity implements View.OnClickListener,
     public void onVideoComplete() {
         Log.e("TAG", "~~~~~~~~~~" + qqRewardAd.getECPM());
         // The QQ ad always pays a fixed 500. A stored "1200" becomes "1700".
-        GoldStore.putValue(this, "gameGoldReward", String.valueOf(Integer.parseInt(String.valueOf(GoldStore.getValue(this, "gameGoldReward", "0")), 10) + 500));
+        GoldStore.putValue(this, "gameGoldReward", String.valueOf(Integer.parseInt(GoldStore.getValue(this, "gameGoldReward", "0"), 10) + 500));
 
         // 金币记录写入数据库
-        FightGameActivity.goldDb.addRecord(GoldStore.getRecordTime(), "500", String.valueOf(GoldStore.getValue(this, "gameGoldReward", "0")));
+        FightGameActivity.goldDb.addRecord(GoldStore.getRecordTime(), "500", GoldStore.getValue(this, "gameGoldReward", "0"));
 
         // The board is reset only after the gold and its record are saved.
         game.reset();

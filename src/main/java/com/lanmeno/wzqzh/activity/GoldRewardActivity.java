@@ -29,7 +29,7 @@ public class GoldRewardActivity extends Activity {
 
 
         //-----------金币余额-----------
-            ((TextView) findViewById(R.id.gameGold)).setText(String.valueOf(GoldStore.getValue(this, "gameGoldReward", "0")));
+        ((TextView) findViewById(R.id.gameGold)).setText(GoldStore.getValue(this, "gameGoldReward", "0"));
 
 
         //-----------金币记录列表展示-----------

@@ -55,16 +55,16 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single);
 
-        final EditText editText = (EditText) findViewById(R.id.level);
-        gameView = (GameView) findViewById(R.id.game_view);
-        TextView blackTv = (TextView) findViewById(R.id.tv_label_black);
-        blackLabel = (TextView) findViewById(R.id.tv_black);
-        blackIcon = (ImageView) findViewById(R.id.iv_black);
-        TextView whiteTv = (TextView) findViewById(R.id.tv_label_white);
-        whiteLabel = (TextView) findViewById(R.id.tv_white);
-        whiteIcon = (ImageView) findViewById(R.id.iv_white);
-        gdtRewardButton = (Button) findViewById(R.id.btn_reward_video1);  //广点通
-        ttRewardButton = (Button) findViewById(R.id.btn_reward_video); //穿山甲
+        final EditText editText = findViewById(R.id.level);
+        gameView = findViewById(R.id.game_view);
+        TextView blackTv = findViewById(R.id.tv_label_black);
+        blackLabel = findViewById(R.id.tv_black);
+        blackIcon = findViewById(R.id.iv_black);
+        TextView whiteTv = findViewById(R.id.tv_label_white);
+        whiteLabel = findViewById(R.id.tv_white);
+        whiteIcon = findViewById(R.id.iv_white);
+        gdtRewardButton = findViewById(R.id.btn_reward_video1);  //广点通
+        ttRewardButton = findViewById(R.id.btn_reward_video); //穿山甲
         gdtRewardButton.setOnClickListener(this);
         ttRewardButton.setOnClickListener(this);
 
@@ -351,10 +351,10 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
         // The stored gold is a decimal string that is parsed, increased by 500 and saved again.
         // For example, "1200" becomes "1700". A non-numeric stored value makes Integer.parseInt
         // throw.
-        GoldStore.putValue(this, "gameGoldReward", String.valueOf(Integer.parseInt(String.valueOf(GoldStore.getValue(this, "gameGoldReward", "0"))) + 500));
+        GoldStore.putValue(this, "gameGoldReward", String.valueOf(Integer.parseInt(GoldStore.getValue(this, "gameGoldReward", "0")) + 500));
         // The new total is read back after the put, so the record holds the amount granted and the
         // updated balance.
-        goldDb.addRecord(GoldStore.getRecordTime(), "500", String.valueOf(GoldStore.getValue(this, "gameGoldReward", "0")));
+        goldDb.addRecord(GoldStore.getRecordTime(), "500", GoldStore.getValue(this, "gameGoldReward", "0"));
         board.reset();
         refreshTurn(board);
         refreshNames(blackPlayer, whitePlayer);
@@ -454,8 +454,8 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
                     rewardAmount = extraInfo.getInt("reward_extra_key_reward_amount");
                     rewardProposal=extraInfo.getFloat("reward_extra_key_reward_propose");
 
-                    GoldStore.putValue(contextRef.get(), "gameGoldReward", String.valueOf(Integer.parseInt(String.valueOf(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0"))) + rewardAmount));
-                    goldDb.addRecord(GoldStore.getRecordTime(), String.valueOf(rewardAmount), String.valueOf(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0")));
+                    GoldStore.putValue(contextRef.get(), "gameGoldReward", String.valueOf(Integer.parseInt(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0")) + rewardAmount));
+                    goldDb.addRecord(GoldStore.getRecordTime(), String.valueOf(rewardAmount), GoldStore.getValue(contextRef.get(), "gameGoldReward", "0"));
 
                     // While it is white's turn the AI move is still pending, so the undo waits for
                     // AiHandler to consume pendingBoardReset. On black's turn, two undos remove

@@ -40,7 +40,6 @@ import com.lanmeno.wzqzh.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Login screen: privacy dialog on first launch, captcha check, storage permissions, then
@@ -81,7 +80,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         setContentView(R.layout.activity_login);
         // The dialog appears while the stored "isAgreePrivacy" value is "0", which is also the
         // default when nothing is stored.
-        if (Objects.requireNonNull(GoldStore.getValue(this, "isAgreePrivacy", "0")).equals("0")) {
+        if (GoldStore.getValue(this, Keys.PRIVACY, "0").equals("0")) {
             final Dialog privacyDialog = new Dialog(this, R.style.RanderText);
             View view = View.inflate(this, R.layout.activity_login_privacy, null);
             privacyDialog.setContentView(view);

@@ -83,9 +83,9 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         gameCountView = findViewById(R.id.gameCount);
         rewardRecorder = new GoldRecordDb(this);
-        gameCountView.setText(String.valueOf(GoldStore.getValue(MainActivity.this, "gameNumber", "0")));
+        gameCountView.setText(GoldStore.getValue(MainActivity.this, "gameNumber", "0"));
         goldView = findViewById(R.id.gameGold);
-        goldView.setText(String.valueOf(GoldStore.getValue(MainActivity.this, "gameGoldReward", "0")));
+        goldView.setText(GoldStore.getValue(MainActivity.this, "gameGoldReward", "0"));
         FrameLayout requestReward = findViewById(R.id.getReward);
         FrameLayout getGoldReward = findViewById(R.id.getGoldReward);
         Button singleGame = findViewById(R.id.singleGame);
@@ -139,12 +139,12 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Stored count "0", also the default when unset, blocks the start.
-                if(String.valueOf(GoldStore.getValue(MainActivity.this, "gameNumber", "0")).equals("0")){
+                if(GoldStore.getValue(MainActivity.this, "gameNumber", "0").equals("0")){
                     Toast.makeText(MainActivity.this, "对战次数不够,无法开始游戏",Toast.LENGTH_SHORT).show();
                 }else{
                     // The count is spent before the game opens: "3" becomes "2". A non-numeric
                     // stored value makes parseInt throw.
-                    int gameNumber = Integer.parseInt(String.valueOf(GoldStore.getValue(MainActivity.this, "gameNumber", "0"))) - 1;
+                    int gameNumber = Integer.parseInt(GoldStore.getValue(MainActivity.this, "gameNumber", "0")) - 1;
                     GoldStore.putValue(MainActivity.this, "gameNumber", String.valueOf(gameNumber));
                     startActivity(new Intent(MainActivity.this, SingleGameActivity.class));
                 }
@@ -154,11 +154,11 @@ public class MainActivity extends Activity {
         multiGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(String.valueOf(GoldStore.getValue(MainActivity.this, "gameNumber", "0")).equals("0")){
+                if(GoldStore.getValue(MainActivity.this, "gameNumber", "0").equals("0")){
                     Toast.makeText(MainActivity.this, "对战次数不够,无法开始游戏",Toast.LENGTH_SHORT).show();
                 }else{
                     // Same rule as single play: one count spent per match, before it starts.
-                    int gameNumber = Integer.parseInt(String.valueOf(GoldStore.getValue(MainActivity.this, "gameNumber", "0"))) - 1;
+                    int gameNumber = Integer.parseInt(GoldStore.getValue(MainActivity.this, "gameNumber", "0")) - 1;
                     GoldStore.putValue(MainActivity.this, "gameNumber", String.valueOf(gameNumber));
                     startActivity(new Intent(MainActivity.this, FightGameActivity.class));
                 }
@@ -229,10 +229,10 @@ public class MainActivity extends Activity {
         // Games and the reward screen change the stored values while this screen is paused, so
         // both counters are refreshed here.
         if (!Objects.equals(GoldStore.getValue(MainActivity.this, "gameNumber", "0"), gameCountView.getText().toString())) {
-            gameCountView.setText(String.valueOf(GoldStore.getValue(MainActivity.this, "gameNumber", "0")));
+            gameCountView.setText(GoldStore.getValue(MainActivity.this, "gameNumber", "0"));
         }
         if(!Objects.equals(GoldStore.getValue(MainActivity.this,"gameGoldReward","0"),goldView.getText().toString())){
-            goldView.setText(String.valueOf(GoldStore.getValue(MainActivity.this,"gameGoldReward","0")));
+            goldView.setText(GoldStore.getValue(MainActivity.this,"gameGoldReward","0"));
         }
     }
 
@@ -369,12 +369,12 @@ public class MainActivity extends Activity {
                 String errorMsg = extraInfo.getString(TTRewardVideoAd.REWARD_EXTRA_KEY_ERROR_MSG);
                 float rewardPropose = extraInfo.getFloat(TTRewardVideoAd.REWARD_EXTRA_KEY_REWARD_PROPOSE);
                 //发放金币、记录奖励并增加一次对战次数
-                GoldStore.putValue(contextRef.get(), "gameGoldReward", String.valueOf(Integer.parseInt(String.valueOf(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0"))) +
-                        (rewardAmount)));
+                GoldStore.putValue(contextRef.get(), "gameGoldReward", String.valueOf(Integer.parseInt(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0")) +
+                        rewardAmount));
                 // Balance is read back after the write, so the record holds the total after this
                 // reward.
-                rewardRecorder.addRecord(GoldStore.getRecordTime(), String.valueOf(rewardAmount), String.valueOf(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0")));
-                GoldStore.putValue(contextRef.get(), "gameNumber", String.valueOf(Integer.parseInt(String.valueOf(GoldStore.getValue(contextRef.get(), "gameNumber", "0"))) +
+                rewardRecorder.addRecord(GoldStore.getRecordTime(), String.valueOf(rewardAmount), GoldStore.getValue(contextRef.get(), "gameGoldReward", "0"));
+                GoldStore.putValue(contextRef.get(), "gameNumber", String.valueOf(Integer.parseInt(GoldStore.getValue(contextRef.get(), "gameNumber", "0")) +
                         1));
             }
         }
