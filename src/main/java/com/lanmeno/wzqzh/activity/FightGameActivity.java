@@ -290,11 +290,11 @@ public class FightGameActivity extends Activity implements View.OnClickListener,
                     updateTurnIndicator(game);
                     updateScores(blackSide, whiteSide);
                 } else {
-                    int rewardAmount = extraInfo.getInt("reward_extra_key_reward_amount");
-                    String errorMsg = extraInfo.getString("reward_extra_key_error_msg");
-                    String rewardName = extraInfo.getString("reward_extra_key_reward_name");
-                    int errorCode = extraInfo.getInt("reward_extra_key_error_code");
-                    float rewardPropose = extraInfo.getFloat("reward_extra_key_reward_propose");
+                    int rewardAmount = extraInfo.getInt(TTRewardVideoAd.REWARD_EXTRA_KEY_REWARD_AMOUNT);
+                    String errorMsg = extraInfo.getString(TTRewardVideoAd.REWARD_EXTRA_KEY_ERROR_MSG);
+                    String rewardName = extraInfo.getString(TTRewardVideoAd.REWARD_EXTRA_KEY_REWARD_NAME);
+                    int errorCode = extraInfo.getInt(TTRewardVideoAd.REWARD_EXTRA_KEY_ERROR_CODE);
+                    float rewardPropose = extraInfo.getFloat(TTRewardVideoAd.REWARD_EXTRA_KEY_REWARD_PROPOSE);
                     // Adds the ad's amount to the stored total, which is kept as a decimal string.
                     // "300" plus 100 becomes "400". A stored value that isn't an integer makes
                     // parseInt throw.

@@ -270,18 +270,16 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
             case R.id.btn_reward_video1:
                 // Clicks within 1000 ms are ignored, and the timestamp is updated even for ignored
                 // clicks. Taps at 0, 800 and 1600 ms load only once, because each gap is 800 ms.
-                long nowTime = System.currentTimeMillis();
-                long diff = nowTime - lastGdtClickTime;
-                if (diff > 1000) {
+                long gdtClickTime = System.currentTimeMillis();
+                if (gdtClickTime - lastGdtClickTime > 1000) {
                     gdtRewardAd = new RewardVideoAD(this, "YOUR_GDT_POS_ID", this, true);
                     gdtRewardAd.loadAD();
                 }
-                lastGdtClickTime = nowTime;
+                lastGdtClickTime = gdtClickTime;
                 break;
             case R.id.btn_reward_video:
-                long nowTime2 = System.currentTimeMillis();
-                long diff2 = nowTime2 - lastTtClickTime;
-                if (diff2 > 1000) {
+                long ttClickTime = System.currentTimeMillis();
+                if (ttClickTime - lastTtClickTime > 1000) {
                     // onRewardArrived resets the board only for type 1. Every other value,
                     // including this one, adds gold and takes back two moves.
                     rewardRequestType = 2;
@@ -298,7 +296,7 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
                     ttRewardListener = new RewardVideoLoader(this);
                     ttAdNative.loadRewardVideoAd(adSlot, ttRewardListener);
                 }
-                lastTtClickTime = nowTime2;
+                lastTtClickTime = ttClickTime;
                 break;
         }
     }
@@ -444,15 +442,12 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
                     refreshNames(blackPlayer, whitePlayer);
                     gameView.refreshView();
                 } else {
-                    int errorCode = extraInfo.getInt("reward_extra_key_error_code");
-                    String errorMsg = extraInfo.getString("reward_extra_key_error_msg");
+                    int errorCode = extraInfo.getInt(TTRewardVideoAd.REWARD_EXTRA_KEY_ERROR_CODE);
+                    String errorMsg = extraInfo.getString(TTRewardVideoAd.REWARD_EXTRA_KEY_ERROR_MSG);
 
-                    String rewardName = null;
-                    int rewardAmount = 0;
-                    float rewardProposal =0;
-                    rewardName = extraInfo.getString("reward_extra_key_reward_name");
-                    rewardAmount = extraInfo.getInt("reward_extra_key_reward_amount");
-                    rewardProposal=extraInfo.getFloat("reward_extra_key_reward_propose");
+                    String rewardName = extraInfo.getString(TTRewardVideoAd.REWARD_EXTRA_KEY_REWARD_NAME);
+                    int rewardAmount = extraInfo.getInt(TTRewardVideoAd.REWARD_EXTRA_KEY_REWARD_AMOUNT);
+                    float rewardProposal = extraInfo.getFloat(TTRewardVideoAd.REWARD_EXTRA_KEY_REWARD_PROPOSE);
 
                     GoldStore.putValue(contextRef.get(), "gameGoldReward", String.valueOf(Integer.parseInt(GoldStore.getValue(contextRef.get(), "gameGoldReward", "0")) + rewardAmount));
                     goldDb.addRecord(GoldStore.getRecordTime(), String.valueOf(rewardAmount), GoldStore.getValue(contextRef.get(), "gameGoldReward", "0"));
@@ -520,13 +515,11 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
                 //设置视频广告互动监听回调
                 rewardAd.setRewardAdInteractionListener(new RewardAdListener(activity));
             }
-            TTRewardVideoAd rewardVideoAd;
             if (rewardAd == null) {
                 Toast.makeText(activity, "广告加载失败,请稍后再试", Toast.LENGTH_SHORT).show();
                 return;
             }
-            rewardVideoAd = rewardAd;
-            rewardVideoAd.showRewardVideoAd(activity);
+            rewardAd.showRewardVideoAd(activity);
             // Cleared after showing, so a later cache callback can store and show a new ad.
             rewardAd = null;
         }
