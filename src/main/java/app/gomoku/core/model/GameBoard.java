@@ -25,7 +25,7 @@ public class GameBoard {
     /** The side that moves first on a new board. */
     public int startingSide = 1;
     /** The number of moves on the board. */
-    public int goNum;
+    public int moveCount;
 
     private final Handler handler;
     private final Deque<int[]> moves = new ArrayDeque<>();
@@ -46,7 +46,7 @@ public class GameBoard {
         }
         grid[row][col] = player.type;
         moves.push(new int[]{row, col});
-        goNum++;
+        moveCount++;
         for (int[] d : DIRECTIONS) {
             if (count(grid, row, col, d[0], d[1], player.type) + count(grid, row, col, -d[0], -d[1], player.type) >= 4) {
                 won = true;
@@ -65,7 +65,7 @@ public class GameBoard {
             int[] move = moves.pop();
             currentTurn = grid[move[0]][move[1]];
             grid[move[0]][move[1]] = 0;
-            goNum--;
+            moveCount--;
             won = false;
         }
         handler.sendEmptyMessage(2);
@@ -77,7 +77,7 @@ public class GameBoard {
             Arrays.fill(row, 0);
         }
         moves.clear();
-        goNum = 0;
+        moveCount = 0;
         won = false;
         currentTurn = startingSide;
         handler.sendEmptyMessage(2);

@@ -74,7 +74,7 @@ public class SingleGameActivity extends Activity implements View.OnClickListener
         blackPlayer = new Player(getString(R.string.player), 1);
         whitePlayer = new Player(getString(R.string.computer), 2);
         board = new GameBoard(uiHandler, blackPlayer, whitePlayer);
-        board.goNum = 0;
+        board.moveCount = 0;
         gameView.setGame(board);
         refreshTurn(board);
         refreshNames(blackPlayer, whitePlayer);

@@ -70,7 +70,7 @@ public class GameBoardTest {
         assertFalse(board.putPiece(15, 0, white));
         assertFalse(board.putPiece(-1, 3, white));
         assertFalse(board.putPiece(3, 3, black));
-        assertEquals(1, board.goNum);
+        assertEquals(1, board.moveCount);
         assertEquals(0, board.grid[3][3]);
     }
 
@@ -85,7 +85,7 @@ public class GameBoardTest {
         assertEquals(0, board.grid[8][8]);
         assertEquals(1, board.grid[7][7]);
         assertEquals(2, board.currentTurn);
-        assertEquals(1, board.goNum);
+        assertEquals(1, board.moveCount);
 
         blackFive(0, 0, 0, 1);
         board.undo();
@@ -93,7 +93,7 @@ public class GameBoardTest {
         board.startingSide = 2;
         board.reset();
         assertEquals(2, board.currentTurn);
-        assertEquals(0, board.goNum);
+        assertEquals(0, board.moveCount);
         assertArrayEquals(new int[15], board.grid[0]);
     }
 }

@@ -51,7 +51,7 @@ public class FightGameTest {
         assertEquals(View.VISIBLE, game.whiteTurnIcon.getVisibility());
         assertEquals(View.INVISIBLE, game.blackTurnIcon.getVisibility());
         taps(new int[]{0, 0});
-        assertEquals(1, game.game.goNum);
+        assertEquals(1, game.game.moveCount);
         taps(new int[]{1, 0}, new int[]{0, 1}, new int[]{1, 1}, new int[]{0, 2}, new int[]{1, 2},
                 new int[]{0, 3}, new int[]{1, 3}, new int[]{0, 4});
         AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
@@ -60,7 +60,7 @@ public class FightGameTest {
 
         result.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, game.game.goNum);
+        assertEquals(0, game.game.moveCount);
         assertEquals(View.VISIBLE, game.blackTurnIcon.getVisibility());
         assertEquals("胜局：1", game.blackScoreView.getText().toString());
 
@@ -80,7 +80,7 @@ public class FightGameTest {
         game.findViewById(R.id.qqAdButton).performClick();
         assertEquals("700", GoldStore.getValue(app, "gameGoldReward", null));
         assertArrayEquals(new String[]{"500", "700"}, lastRecord(FightGameActivity.goldDb));
-        assertEquals(0, game.game.goNum);
+        assertEquals(0, game.game.moveCount);
     }
 
     @Test
@@ -89,7 +89,7 @@ public class FightGameTest {
         game.findViewById(R.id.ttAdButton).performClick();
         assertEquals("300", GoldStore.getValue(app, "gameGoldReward", null));
         assertArrayEquals(new String[]{"100", "300"}, lastRecord(FightGameActivity.goldDb));
-        assertEquals(1, game.game.goNum);
+        assertEquals(1, game.game.moveCount);
         assertEquals(0, game.game.grid[7][8]);
         assertEquals(View.VISIBLE, game.whiteTurnIcon.getVisibility());
     }

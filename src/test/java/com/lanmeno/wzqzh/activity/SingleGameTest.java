@@ -99,7 +99,7 @@ public class SingleGameTest {
     public void playAgainstTheComputer() throws InterruptedException {
         move(7, 7);
         assertEquals(1, game.board.grid[7][7]);
-        assertEquals(2, game.board.goNum);
+        assertEquals(2, game.board.moveCount);
         assertEquals(View.VISIBLE, game.blackIcon.getVisibility());
         assertEquals(View.INVISIBLE, game.whiteIcon.getVisibility());
 
@@ -110,7 +110,7 @@ public class SingleGameTest {
 
         end.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, game.board.goNum);
+        assertEquals(0, game.board.moveCount);
         assertEquals(View.VISIBLE, game.blackIcon.getVisibility());
 
         ShadowDialog.reset();
@@ -134,7 +134,7 @@ public class SingleGameTest {
         game.findViewById(R.id.btn_reward_video1).performClick();
         assertEquals("700", GoldStore.getValue(app, "gameGoldReward", null));
         assertArrayEquals(new String[]{"500", "700"}, lastRecord(SingleGameActivity.goldDb));
-        assertEquals(0, game.board.goNum);
+        assertEquals(0, game.board.moveCount);
     }
 
     @Test
@@ -144,7 +144,7 @@ public class SingleGameTest {
         game.findViewById(R.id.btn_reward_video).performClick();
         assertEquals("300", GoldStore.getValue(app, "gameGoldReward", null));
         assertArrayEquals(new String[]{"100", "300"}, lastRecord(SingleGameActivity.goldDb));
-        assertEquals(2, game.board.goNum);
+        assertEquals(2, game.board.moveCount);
         assertEquals(1, game.board.grid[7][7]);
         assertEquals(0, game.board.grid[7][8]);
         assertEquals(1, game.board.currentTurn);
@@ -168,12 +168,12 @@ public class SingleGameTest {
         }
         assertFalse(game.pendingBoardReset);
         synchronized (game.board) {
-            assertEquals(0, game.board.goNum);
+            assertEquals(0, game.board.moveCount);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, game.blackIcon.getVisibility());
         move(7, 7);
-        assertEquals(2, game.board.goNum);
+        assertEquals(2, game.board.moveCount);
     }
 
     /** Sets the stones {row, col, type} on the board and lets the computer move once. */
